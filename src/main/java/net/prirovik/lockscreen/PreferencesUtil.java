@@ -139,6 +139,12 @@ public class PreferencesUtil {
 		return valid;
 	}
 
+	public void setLockScreenConfig(String config) {
+		if (sharedPreferences != null) {
+			sharedPreferences.edit().putString("lsConfig", config).commit();
+		}
+	}
+
 	public String getServer1() {
 		if (sharedPreferences != null) {
 			// Gives an empty string when the value was never set.
