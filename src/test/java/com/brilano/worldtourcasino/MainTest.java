@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
 
@@ -36,6 +38,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -91,5 +99,34 @@ public class MainTest {
 		assertEquals(SystemClock.elapsedRealtime() + 3000, alarm.getTriggerAtMs());
 		alarm.operation.send();
 		assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/** What the native game stand-in logged for this call, once the GL thread has run what was queued. */
+	private static List<String> gameReceived(Main main, String call) throws InterruptedException {
+		CountDownLatch queued = new CountDownLatch(1);
+		main.runOnGLThread(queued::countDown);
+		assertTrue(queued.await(10, TimeUnit.SECONDS));
+		List<String> received = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(call)) {
+			received.add(item.msg);
+		}
+		return received;
+	}
+
+	@Test
+	public void viewLinksHandTheRewardKeyAndParametersToTheGame() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vegasstarcasino://open?rk=abc&src=mail"));
+		assertEquals(Main.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, link).setup();
+		Main main = controller.get();
+		assertEquals(Arrays.asList("abc"), gameReceived(main, "openAppByRewardKey"));
+		assertEquals(Arrays.asList("{\"rk\":\"abc\",\"src\":\"mail\"}"), gameReceived(main, "setUrlParameters"));
+
+		main.onActivityResult(1, Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW, Uri.parse("vegasstarcasino://open?src=push")));
+		main.onActivityResult(1, Activity.RESULT_OK, new Intent(Intent.ACTION_SEND, Uri.parse("vegasstarcasino://open?rk=send")));
+		controller.pause().resume();
+		assertEquals(Arrays.asList("abc", "abc"), gameReceived(main, "openAppByRewardKey"));
+		assertEquals(3, gameReceived(main, "setUrlParameters").size());
+		assertEquals("{\"src\":\"push\"}", gameReceived(main, "setUrlParameters").get(1));
 	}
 }
