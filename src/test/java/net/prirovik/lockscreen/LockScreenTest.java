@@ -113,6 +113,14 @@ public class LockScreenTest {
 		return started == null ? null : Robolectric.buildActivity(SpeedChargingActivity.class, started).setup();
 	}
 
+	/** A valid config, the lock screen enabled and the service running; its servers unreachable. */
+	private void enableLockScreen() {
+		util.setLockScreenConfig(VALID);
+		util.setLockScreenEnabled(true);
+		LockScreen.init(app, null, "", "");
+		startLockService();
+	}
+
 	private static int resId(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -187,11 +195,8 @@ public class LockScreenTest {
 
 	@Test
 	public void chargingScreenShowsBatteryTimeAndAppAndRecordsItsStop() {
-		util.setLockScreenConfig(VALID);
-		util.setLockScreenEnabled(true);
 		LockScreen.initApp(app, "Vegas Star Casino", null);
-		LockScreen.init(app, null, "", "");
-		startLockService();
+		enableLockScreen();
 		ActivityController<SpeedChargingActivity> controller = powerConnected();
 		SpeedChargingActivity screen = controller.get();
 
@@ -256,10 +261,7 @@ public class LockScreenTest {
 
 	@Test
 	public void settingViewOpensSettingsAndClosesTheScreen() {
-		util.setLockScreenConfig(VALID);
-		util.setLockScreenEnabled(true);
-		LockScreen.init(app, null, "", "");
-		startLockService();
+		enableLockScreen();
 		SpeedChargingActivity screen = powerConnected().get();
 		screen.findViewById(R.id.setting).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -268,10 +270,7 @@ public class LockScreenTest {
 
 	@Test
 	public void preloadedAdShowsOnTheScreenAndItsTapClosesIt() {
-		util.setLockScreenConfig(VALID);
-		util.setLockScreenEnabled(true);
-		LockScreen.init(app, null, "", "");
-		startLockService();
+		enableLockScreen();
 		LockScreen.initAd(app, "1234_5678");
 		shadowOf(Looper.getMainLooper()).idle();
 		View preloaded = NativeAdManager.getPreloadFacebookAdView();
@@ -290,10 +289,7 @@ public class LockScreenTest {
 
 	@Test
 	public void withoutPlacementIdTheAdContainerStaysEmpty() {
-		util.setLockScreenConfig(VALID);
-		util.setLockScreenEnabled(true);
-		LockScreen.init(app, null, "", "");
-		startLockService();
+		enableLockScreen();
 		SpeedChargingActivity screen = powerConnected().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ad_container)).getChildCount());
