@@ -117,7 +117,7 @@ public class WTCJNIBridge {
 	 * the ints are appended as text, not summed.
 	 */
 	public static String getDevIDShort() {
-		String m_szDevIDShort = "35" + (Build.BOARD.length() % 10)
+		return "35" + (Build.BOARD.length() % 10)
 				+ (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10)
 				+ (Build.DEVICE.length() % 10)
 				+ (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10)
@@ -125,7 +125,6 @@ public class WTCJNIBridge {
 				+ (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10)
 				+ (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10)
 				+ (Build.USER.length() % 10);
-		return m_szDevIDShort;
 	}
 
 	public static String getIMEI() {
@@ -168,8 +167,7 @@ public class WTCJNIBridge {
 	}
 
 	static long getCacheAvailableSize() {
-		long cacheAvailableSize = Environment.getDataDirectory().getUsableSpace();
-		return cacheAvailableSize;
+		return Environment.getDataDirectory().getUsableSpace();
 	}
 
 	/**
@@ -231,23 +229,18 @@ public class WTCJNIBridge {
     	    packageManager = mContext.getApplicationContext().getPackageManager();
     	    applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), 0);
     	} catch (final PackageManager.NameNotFoundException e) {}
-    	final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-    	return applicationName;
+    	return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     static int getDPI()
     {
     	Activity acty = (Activity) mContext;
-    	DisplayMetrics dm;
     	// Width and height are only logged. Only densityDpi is returned.
     	int screenWidth = acty.getWindowManager().getDefaultDisplay().getWidth();
     	int screenHeight = acty.getWindowManager().getDefaultDisplay().getHeight();
     	MyLog.e(TAG + "  getDefaultDisplay", "screenWidth=" + screenWidth + "; screenHeight=" + screenHeight);
-		dm = new DisplayMetrics();
-		dm = acty.getResources().getDisplayMetrics();
-		float density = dm.density;
-		int densityDPI = dm.densityDpi;
-    	return densityDPI;
+		DisplayMetrics dm = acty.getResources().getDisplayMetrics();
+    	return dm.densityDpi;
     }
 
     static String getHockeyAppId()

@@ -286,7 +286,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
 			ZenSocialSDKAdapterConfig fbconfig = createFacebookConfig();
 			// If createFacebookConfig returned null, this line throws; the catch then returns an
 			// empty list and the app runs without a social manager.
-			ZenSocialSDKAdapter adapter = (ZenSocialSDKAdapter) (ZenSocialSDKAdapter) Class.forName(fbconfig.adapter_class_name).newInstance();
+			ZenSocialSDKAdapter adapter = (ZenSocialSDKAdapter) Class.forName(fbconfig.adapter_class_name).newInstance();
 			adapter.init(fbconfig, this);
 			aSocialManagers.add(adapter);
 		}
