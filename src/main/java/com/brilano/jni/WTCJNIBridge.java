@@ -128,10 +128,10 @@ public class WTCJNIBridge {
 	}
 
 	public static String getIMEI() {
-		TelephonyManager TelephonyMgr = (TelephonyManager) mContext
+		TelephonyManager telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Empty string when there is no telephony service.
-		return TelephonyMgr != null ? TelephonyMgr.getDeviceId() : "";
+		return telephonyManager != null ? telephonyManager.getDeviceId() : "";
 	}
 
 	/**

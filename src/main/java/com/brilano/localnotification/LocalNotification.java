@@ -35,13 +35,13 @@ public class LocalNotification {
         // unscheduleNotification.
         PendingIntent mAlarmSender = PendingIntent.getBroadcast(mActivity, badgeNumber + 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Seconds to milliseconds in long arithmetic, e.g. 3600 -> 3,600,000.
-        long timeFromeNowLong = timeFromNow * 1000L;
+        long timeFromNowLong = timeFromNow * 1000L;
         // From API 23, setAndAllowWhileIdle lets the alarm fire while the device is idle.
         if(Build.VERSION.SDK_INT >= 23) {
-        	am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromeNowLong, mAlarmSender);
+        	am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNowLong, mAlarmSender);
         }
         else {
-        	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromeNowLong, mAlarmSender);
+        	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNowLong, mAlarmSender);
         }
         MyLog.i(TAG, "scheduleNotification end.");
     }

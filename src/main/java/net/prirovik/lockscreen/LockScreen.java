@@ -52,8 +52,8 @@ public class LockScreen {
 	}
 
 	public static void startSetting(Activity activity) {
-		Intent refreshIntent = new Intent(activity, SettingActivity.class);
-		activity.startActivity(refreshIntent);
+		Intent settingIntent = new Intent(activity, SettingActivity.class);
+		activity.startActivity(settingIntent);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class NativeAdManager {
 				inflateFacebookAd(appContext, nativeAd, adView);
 				preloadFacebookAd = nativeAd;
 				preloadFacebookAdView = adView;
-				PreferencesUtil.getInstance(appContext).setLastProloadAdTime(System.currentTimeMillis());
+				PreferencesUtil.getInstance(appContext).setLastPreloadAdTime(System.currentTimeMillis());
 			}
 
 			@Override

@@ -87,7 +87,7 @@ public class PreferencesUtil {
 		return 0;
 	}
 
-	public long getLastProloadAdTime() {
+	public long getLastPreloadAdTime() {
 		if (sharedPreferences != null) {
 			return sharedPreferences.getLong("lastPreloadAdTime", 0);
 		}
@@ -98,7 +98,7 @@ public class PreferencesUtil {
 	/**
 	 * Always returns 0, whatever commit reports.
 	 */
-	public long setLastProloadAdTime(long time) {
+	public long setLastPreloadAdTime(long time) {
 		if (sharedPreferences != null) {
 			sharedPreferences.edit().putLong("lastPreloadAdTime", time).commit();
 		}

@@ -46,7 +46,7 @@ public class SpeedChargingActivity extends FragmentActivity {
 	public static String[] weekdayNames = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
 	public static String[] monthNames = { "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December", "January" };
 	private BroadcastReceiver timeBroadcast;
-	private BroadcastReceiver broadcast;
+	private BroadcastReceiver batteryBroadcast;
 	private int batteryLevel;
 
 	@Override
@@ -203,7 +203,7 @@ public class SpeedChargingActivity extends FragmentActivity {
 	}
 
 	public void registerBattery() {
-		broadcast = new BroadcastReceiver() {
+		batteryBroadcast = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
@@ -216,7 +216,7 @@ public class SpeedChargingActivity extends FragmentActivity {
 		};
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// The battery broadcast is sticky, so the current level arrives right after registering.
-		this.registerReceiver(broadcast, filter);
+		this.registerReceiver(batteryBroadcast, filter);
 	}
 
 	private void updateBattery(boolean isCharging) {
@@ -317,7 +317,7 @@ public class SpeedChargingActivity extends FragmentActivity {
 
 	@Override
 	public void onStop() {
-		this.unregisterReceiver(broadcast);
+		this.unregisterReceiver(batteryBroadcast);
 		this.unregisterReceiver(timeBroadcast);
 
 		// Sent after both receivers are unregistered, every time the screen stops.
