@@ -56,7 +56,7 @@ public class WTCJNIBridge {
 		String macAddress;
 		// check permission of android.permission.ACCESS_WIFI_STATE
 		if (mContext
-				.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != 0) {
+				.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
 			macAddress = getUniqueDeviceId();
 		} else {
 			WifiManager wifi = (WifiManager) mContext
@@ -315,7 +315,7 @@ public class WTCJNIBridge {
     	try {
 
     		// Check for Permission  
-    		if (mContext.checkCallingOrSelfPermission(Manifest.permission.GET_ACCOUNTS) != 0)  
+    		if (mContext.checkCallingOrSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED)  
 			{  
     			return "";  
 			}

@@ -37,7 +37,7 @@ public class LocalNotification {
         // Seconds to milliseconds in long arithmetic, e.g. 3600 -> 3,600,000.
         long timeFromNowLong = timeFromNow * 1000L;
         // From API 23, setAndAllowWhileIdle lets the alarm fire while the device is idle.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         	am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNowLong, mAlarmSender);
         }
         else {

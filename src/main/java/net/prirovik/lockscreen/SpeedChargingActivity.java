@@ -105,7 +105,7 @@ public class SpeedChargingActivity extends FragmentActivity {
 			public void onDrawerClosed(View drawerView) {
 				// Both branches run getPlacementId off the main thread. The activity finishes
 				// without waiting for the result.
-				if (Build.VERSION.SDK_INT <= 15) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -321,7 +321,7 @@ public class SpeedChargingActivity extends FragmentActivity {
 		this.unregisterReceiver(timeBroadcast);
 
 		// Sent after both receivers are unregistered, every time the screen stops.
-		Intent speedChargingIntent = new Intent("LOCK_SERVICE_SPEEDCHARGING_LASTTIME");
+		Intent speedChargingIntent = new Intent(LockService.ACTION_SPEEDCHARGING_LASTTIME);
 		this.sendBroadcast(speedChargingIntent);
 		super.onStop();
 	}
