@@ -246,9 +246,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
 				}
 			}catch(Exception e)
 			{
-				if (e != null) {
-					e.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
 		return trackingProvider;
@@ -292,9 +290,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
 		}
 		catch(Exception e)
 		{
-			if (e != null) {
-				e.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 		return aSocialManagers;
 	}
