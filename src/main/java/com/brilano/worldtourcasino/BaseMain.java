@@ -157,11 +157,12 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
 		CrashManager.register(BaseMain.this, getString(com.brilano.vegasstarcasino.R.string.hockey_id));
 		UpdateManager.register(BaseMain.this, getString(com.brilano.vegasstarcasino.R.string.hockey_id));
 
-		// Deferred app-link data is fetched only when the activity has no intent.
+		// Deferred app-link data is fetched only when the activity's intent carries no link. A
+		// handled link is cleared, so a later resume does not send it again.
 		final Intent urlIntent = getIntent();
-		if(urlIntent != null)
+		if(handleOpenURL(urlIntent))
 		{
-			handleOpenURL(urlIntent);
+			urlIntent.setData(null);
 		}
 		else
 		{

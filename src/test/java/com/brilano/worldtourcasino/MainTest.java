@@ -23,6 +23,7 @@ import com.brilano.social.facebook.ZenSocialSDKAdapterFacebook;
 import com.brilano.tracking.AdjustTrackingProvider;
 import com.brilano.tracking.FlurryTrackingProvider;
 import com.brilano.zensdk.ZenSDK;
+import com.facebook.applinks.AppLinkData;
 
 import net.prirovik.lockscreen.LockService;
 import net.prirovik.lockscreen.PreferencesUtil;
@@ -125,8 +126,13 @@ public class MainTest {
 		main.onActivityResult(1, Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW, Uri.parse("vegasstarcasino://open?src=push")));
 		main.onActivityResult(1, Activity.RESULT_OK, new Intent(Intent.ACTION_SEND, Uri.parse("vegasstarcasino://open?rk=send")));
 		controller.pause().resume();
-		assertEquals(Arrays.asList("abc", "abc"), gameReceived(main, "openAppByRewardKey"));
-		assertEquals(3, gameReceived(main, "setUrlParameters").size());
+		assertEquals(Arrays.asList("abc"), gameReceived(main, "openAppByRewardKey"));
+		assertEquals(2, gameReceived(main, "setUrlParameters").size());
 		assertEquals("{\"src\":\"push\"}", gameReceived(main, "setUrlParameters").get(1));
+
+		// A link clicked before the install reaches the game when the app is then opened normally.
+		AppLinkData.recordDeferredLink(Uri.parse("vegasstarcasino://open?rk=later"));
+		Main installed = Robolectric.buildActivity(Main.class, LAUNCH).setup().get();
+		assertEquals(Arrays.asList("abc", "later"), gameReceived(installed, "openAppByRewardKey"));
 	}
 }
