@@ -93,7 +93,7 @@ public class WTCJNIBridge {
 					if (!wifiEnable) {
 						wifi.setWifiEnabled(false);
 					}
-					if (macAddress == null) {
+					if (macAddress == null || macAddress.equals(DEFAULT_MAC_ADDRESS) || macAddress.equals(DEFAULT_MAC_ADDRESS_2)) {
 						macAddress = getUniqueDeviceId();
 					}
 					return macAddress;

@@ -108,6 +108,19 @@ public class GameBridgeTest {
 		assertEquals(uniqueId, WTCJNIBridge.getDeviceId());
 		connectWifi(null);
 		assertEquals(uniqueId, WTCJNIBridge.getDeviceId());
+
+		// No address at first, then only the placeholder while Wi-Fi comes up.
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(new WifiInfo() {
+			private boolean read;
+
+			@Override
+			public String getMacAddress() {
+				String macAddress = read ? "02:00:00:00:00:00" : null;
+				read = true;
+				return macAddress;
+			}
+		});
+		assertEquals(uniqueId, WTCJNIBridge.getDeviceId());
 	}
 
 	@Test
