@@ -179,6 +179,7 @@ public class WTCJNIBridge {
 			InputStream stream = mContext.getAssets().open(relativePath);
 			stream.available();
 			ret = 1;
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
